@@ -17,7 +17,6 @@ import com.lurencun.android.support.v2.widget.ViewPagerAdapter;
 import com.renvanor.exams.R;
 import com.renvanor.exams.common.AppSetting;
 import com.renvanor.exams.common.NewURLImageParser;
-import com.renvanor.exams.common.URLImageParser;
 import com.renvanor.exams.dao.DBManagerDao;
 import com.renvanor.exams.imagecache.ImageFetcher;
 import com.renvanor.exams.module.AnswerEntity;
@@ -93,7 +92,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 		final TopicEntity topic = data;
 		index.setText(String.format("第%d题", topic.index));
 
-		URLImageParser parser = new URLImageParser(content, mContext);
+		NewURLImageParser parser = new NewURLImageParser(content, mContext, mImageFetcher);
 		final Spanned htmlSpan = Html.fromHtml(topic.title, parser, null);
 		content.setText(htmlSpan);
 		

@@ -7,7 +7,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.renvanor.exams.common.LogUtils;
+import com.renvanor.exams.utils.LogUtils;
 import com.renvanor.exams.module.ExamDataModule;
 import com.renvanor.exams.module.ExamTradeModule;
 import com.renvanor.exams.module.QuestionItemModule;

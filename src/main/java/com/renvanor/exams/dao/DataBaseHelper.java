@@ -7,7 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.renvanor.exams.common.LogUtils;
+import com.renvanor.exams.utils.LogUtils;
 import com.renvanor.exams.exception.DatabaseException;
 import com.renvanor.exams.module.ExamDataModule;
 import com.renvanor.exams.module.ExamTradeModule;

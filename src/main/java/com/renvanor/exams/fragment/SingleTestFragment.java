@@ -263,7 +263,7 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 			mQuestionData = load();
 			mExtraTopicAdapter.setData(mQuestionData);
 			mViewPager.setAdapter(mExtraTopicAdapter);
-			Long lastTime = (long) (Long.parseLong(mTestModule.getExamTimeCount()) * 60 * 1000);
+			Long lastTime = (long) mTestModule.getExamTimeCount() * 60 * 1000;
 			mCountDownTimer = new CountDownTimer(lastTime, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
