@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.renvanor.exams.activity.ExamHomeActivity;
 import com.renvanor.exams.activity.LoginActivity;
 import com.renvanor.exams.apiengine.ApiEngine;
 import com.renvanor.exams.common.AppConstants;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,6 +73,21 @@ public abstract class AppTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until no background call of the app's shows its progress dialog. */
+	protected static void waitForCalls() throws Exception {
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The exam home of a course, once its calls are done. */
+	protected static ExamHomeActivity openHome(String categoryId, String categoryName) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamHomeActivity.class);
+		intent.putExtra("categoryId", categoryId);
+		intent.putExtra("categoryName", categoryName);
+		ExamHomeActivity home = start(ExamHomeActivity.class, intent);
+		waitForCalls();
+		return home;
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
