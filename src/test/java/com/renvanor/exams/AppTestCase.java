@@ -10,11 +10,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.lurencun.android.support.v2.widget.ViewPager;
 import com.renvanor.exams.activity.ExamHomeActivity;
+import com.renvanor.exams.activity.ExamSimulationTestActivity;
 import com.renvanor.exams.activity.LoginActivity;
+import com.renvanor.exams.activity.SingleTestActivity;
 import com.renvanor.exams.apiengine.ApiEngine;
 import com.renvanor.exams.common.AppConstants;
 import com.renvanor.exams.module.RegisterRequestModel;
@@ -157,5 +166,68 @@ public abstract class AppTestCase {
 		register(email, "secret1");
 		logIn(email, "secret1");
 		return email;
+	}
+
+	protected ExamSimulationTestActivity paperList(ExamHomeActivity home, int button) throws Exception {
+		click(home, button);
+		ExamSimulationTestActivity papers = next(home, ExamSimulationTestActivity.class);
+		waitForRows(list(papers), 2);
+		return papers;
+	}
+
+	protected static ListView list(Activity papers) {
+		return (ListView) papers.findViewById(R.id.lv_exam_simulation_test__lv);
+	}
+
+	/** A past paper of course 11, opened from its list by a logged-in user who bought the course. */
+	protected SingleTestActivity openPaper(int row) throws Exception {
+		ExamHomeActivity home = openHome("11", "初级会计实务");
+		ExamSimulationTestActivity papers = paperList(home, R.id.rl_over_the_years);
+		clickRow(list(papers), row);
+		SingleTestActivity test = next(papers, SingleTestActivity.class);
+		waitForCalls();
+		return test;
+	}
+
+	protected static ViewPager pager(Activity test) {
+		return (ViewPager) test.findViewById(R.id.topic_container);
+	}
+
+	/** The shown page of question i (from 0). */
+	protected static View page(ViewPager pager, int i) {
+		pager.setCurrentItem(i, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 1080, 1920);
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			View child = pager.getChildAt(c);
+			if (((TextView) child.findViewById(R.id.topic_index)).getText().toString().equals("第" + (i + 1) + "题")) {
+				return child;
+			}
+		}
+		throw new AssertionError("no page " + i);
+	}
+
+	protected static void choose(View page, int... options) {
+		for (int option : options) {
+			((ViewGroup) page.findViewById(R.id.topic_answer_layout)).getChildAt(option).performClick();
+		}
+	}
+
+	protected static int icon(View page, int option) {
+		View cell = ((ViewGroup) page.findViewById(R.id.topic_answer_layout)).getChildAt(option);
+		return shadowOf(((ImageView) cell.findViewById(R.id.answer_icon)).getDrawable()).getCreatedFromResId();
+	}
+
+	protected static void menu(Activity activity, int id) {
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static LinearLayout answerSheet() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (LinearLayout) popup.getContentView().findViewById(R.id.ll_answer_sheet_content);
 	}
 }

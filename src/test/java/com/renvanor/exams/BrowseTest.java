@@ -57,8 +57,10 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void nothingSavedGivesNoOfflineData() {
-		assertEquals("", CommonUtils.getDecryptData(CommonUtils.getAttachmentPath("data") + "category", app));
+	public void offlineWithNothingSavedShowsNoList() {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertEquals(null, ((ListView) start(MainActivity.class, null).findViewById(R.id.lv_main_category_lv)).getAdapter());
 	}
 
 	@Test

@@ -2,24 +2,19 @@ package com.renvanor.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lurencun.android.support.v2.widget.ViewPager;
@@ -34,7 +29,6 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11 and 14: paper lists, taking a test, buying. */
@@ -45,72 +39,8 @@ public class PaperTest extends AppTestCase {
 		BillingStub.setPaidForTest(false);
 	}
 
-	private ExamSimulationTestActivity paperList(ExamHomeActivity home, int button) throws Exception {
-		click(home, button);
-		ExamSimulationTestActivity papers = next(home, ExamSimulationTestActivity.class);
-		waitForRows(list(papers), 2);
-		return papers;
-	}
-
-	private static ListView list(Activity papers) {
-		return (ListView) papers.findViewById(R.id.lv_exam_simulation_test__lv);
-	}
-
 	private static String title(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_test_title)).getText().toString();
-	}
-
-	/** The first past paper of course 11, opened by a user who bought the course. */
-	private SingleTestActivity openPaper() throws Exception {
-		server.markPaid(newUser(), "11");
-		ExamHomeActivity home = openHome("11", "初级会计实务");
-		ExamSimulationTestActivity papers = paperList(home, R.id.rl_over_the_years);
-		clickRow(list(papers), 0);
-		SingleTestActivity test = next(papers, SingleTestActivity.class);
-		waitForCalls();
-		return test;
-	}
-
-	static ViewPager pager(Activity test) {
-		return (ViewPager) test.findViewById(R.id.topic_container);
-	}
-
-	/** The shown page of question i (from 0). */
-	static View page(ViewPager pager, int i) {
-		pager.setCurrentItem(i, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		pager.layout(0, 0, 1080, 1920);
-		for (int c = 0; c < pager.getChildCount(); c++) {
-			View child = pager.getChildAt(c);
-			if (((TextView) child.findViewById(R.id.topic_index)).getText().toString().equals("第" + (i + 1) + "题")) {
-				return child;
-			}
-		}
-		throw new AssertionError("no page " + i);
-	}
-
-	static void choose(View page, int... options) {
-		for (int option : options) {
-			((ViewGroup) page.findViewById(R.id.topic_answer_layout)).getChildAt(option).performClick();
-		}
-	}
-
-	static int icon(View page, int option) {
-		View cell = ((ViewGroup) page.findViewById(R.id.topic_answer_layout)).getChildAt(option);
-		return shadowOf(((android.widget.ImageView) cell.findViewById(R.id.answer_icon)).getDrawable()).getCreatedFromResId();
-	}
-
-	static void menu(Activity activity, int id) {
-		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static LinearLayout answerSheet() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return (LinearLayout) popup.getContentView().findViewById(R.id.ll_answer_sheet_content);
 	}
 
 	@Test
@@ -129,14 +59,16 @@ public class PaperTest extends AppTestCase {
 		ExamTestPaperDetailsActivity buy = next(simu, ExamTestPaperDetailsActivity.class);
 		assertEquals("30", buy.getIntent().getStringExtra("paperPrice"));
 
-		SingleTestActivity test = openPaper();
+		server.markPaid(newUser(), "11");
+		SingleTestActivity test = openPaper(0);
 		assertEquals("p1101", ((com.renvanor.exams.module.ExamSimulationTestModule) test.getIntent()
 				.getSerializableExtra("paperModule")).getPaperId());
 	}
 
 	@Test
 	public void aTestIsTakenScoredAndItsSheetLeadsToTheQuestion() throws Exception {
-		SingleTestActivity test = openPaper();
+		server.markPaid(newUser(), "11");
+		SingleTestActivity test = openPaper(0);
 		ViewPager pager = pager(test);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals("2025年初级会计实务真题", ((TextView) test.findViewById(R.id.tv_test_title)).getText().toString());
@@ -181,7 +113,8 @@ public class PaperTest extends AppTestCase {
 
 	@Test
 	public void belowSixtyPercentFailsAndTheSheetWithoutAnswersIsReachable() throws Exception {
-		SingleTestActivity test = openPaper();
+		server.markPaid(newUser(), "11");
+		SingleTestActivity test = openPaper(0);
 		ViewPager pager = pager(test);
 		choose(page(pager, 0), 1);
 		choose(page(pager, 2), 0, 1);
@@ -198,7 +131,8 @@ public class PaperTest extends AppTestCase {
 
 	@Test
 	public void theCountdownEndsTheTestAndABoughtPaperIsReadBackOffline() throws Exception {
-		SingleTestActivity test = openPaper();
+		server.markPaid(newUser(), "11");
+		SingleTestActivity test = openPaper(0);
 		TextView clock = (TextView) test.findViewById(R.id.testpaperInfoElapsedTime);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(clock.getText().toString(), clock.getText().toString().matches("01:29:5\\d"));
