@@ -69,8 +69,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void registerValidatesAndCreatesTheAccount() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
-		click(login, R.id.tv_un_regist);
-		RegistActivity regist = next(login, RegistActivity.class);
+		RegistActivity regist = open(login, R.id.tv_un_regist, RegistActivity.class);
 		String email = newEmail();
 		assertEquals(app.getString(R.string.msg_email_empty), submit(regist, R.id.ll_confirm, REGIST, "", "a1", "a1", "13800138000"));
 		assertEquals(app.getString(R.string.msg_email_error), submit(regist, R.id.ll_confirm, REGIST, "bad@", "a1", "a1", "13800138000"));
@@ -93,8 +92,7 @@ public class AccountTest extends AppTestCase {
 		String email = newEmail();
 		register(email, "secret1");
 		LoginActivity login = start(LoginActivity.class, null);
-		click(login, R.id.tv_forget_password);
-		FindPasswordActivity find = next(login, FindPasswordActivity.class);
+		FindPasswordActivity find = open(login, R.id.tv_forget_password, FindPasswordActivity.class);
 		int[] fields = {R.id.et_email};
 		assertEquals(app.getString(R.string.msg_email_empty), submit(find, R.id.ll_send_email, fields, ""));
 		assertEquals(app.getString(R.string.msg_email_error), submit(find, R.id.ll_send_email, fields, "nobody"));
@@ -106,8 +104,7 @@ public class AccountTest extends AppTestCase {
 	public void changePasswordNeedsTheOldOne() throws Exception {
 		String email = newUser();
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		click(home, R.id.rl_settings);
-		ExamSettingsActivity settings = next(home, ExamSettingsActivity.class);
+		ExamSettingsActivity settings = open(home, R.id.rl_settings, ExamSettingsActivity.class);
 		assertEquals(app.getString(R.string.msg_password_empty), submit(settings, R.id.ll_confirm, CHANGE, "secret1", "", "new2"));
 		assertEquals(app.getString(R.string.msg_password_not_match), submit(settings, R.id.ll_confirm, CHANGE, "secret1", "new2", "new3"));
 		assertEquals("原密码错误", submit(settings, R.id.ll_confirm, CHANGE, "wrong", "new2", "new2"));

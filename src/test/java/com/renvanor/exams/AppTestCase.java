@@ -113,6 +113,14 @@ public abstract class AppTestCase {
 		return start(type, intent);
 	}
 
+	/** Taps the button and returns the screen it opened, once its calls are done. */
+	protected static <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
+		click(from, button);
+		T screen = next(from, type);
+		waitForCalls();
+		return screen;
+	}
+
 	protected static void waitForRows(final ListView list, final int rows) throws Exception {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
 	}
@@ -169,8 +177,7 @@ public abstract class AppTestCase {
 	}
 
 	protected ExamSimulationTestActivity paperList(ExamHomeActivity home, int button) throws Exception {
-		click(home, button);
-		ExamSimulationTestActivity papers = next(home, ExamSimulationTestActivity.class);
+		ExamSimulationTestActivity papers = open(home, button, ExamSimulationTestActivity.class);
 		waitForRows(list(papers), 2);
 		return papers;
 	}

@@ -52,8 +52,7 @@ public class FavouriteTest extends AppTestCase {
 		star(pager(openPaper(1)), 0);
 
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		click(home, R.id.rl_collection_test);
-		ExamCollectActivity collect = next(home, ExamCollectActivity.class);
+		ExamCollectActivity collect = open(home, R.id.rl_collection_test, ExamCollectActivity.class);
 		assertEquals(2, papers(collect).getAdapter().getCount());
 		assertEquals("2025年初级会计实务真题", paperName(papers(collect), 0));
 		assertEquals("2024年初级会计实务真题", paperName(papers(collect), 1));
@@ -79,8 +78,7 @@ public class FavouriteTest extends AppTestCase {
 
 		newUser();
 		ShadowToast.reset();
-		click(home, R.id.rl_collection_test);
-		ExamCollectActivity other = next(home, ExamCollectActivity.class);
+		ExamCollectActivity other = open(home, R.id.rl_collection_test, ExamCollectActivity.class);
 		assertEquals(0, papers(other).getAdapter().getCount());
 		assertEquals(app.getString(R.string.msg_collect_data_empty), toast());
 	}

@@ -36,25 +36,11 @@ public class GuideAndTutorialTest extends AppTestCase {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	private ExamGuideActivity guides(ExamHomeActivity home) throws Exception {
-		click(home, R.id.rl_exam_advice);
-		ExamGuideActivity guides = next(home, ExamGuideActivity.class);
-		waitForCalls();
-		return guides;
-	}
-
-	private ExamTutorialActivity chapters(ExamHomeActivity home) throws Exception {
-		click(home, R.id.rl_exam_tutorial);
-		ExamTutorialActivity chapters = next(home, ExamTutorialActivity.class);
-		waitForCalls();
-		return chapters;
-	}
-
 	@Test
 	public void guidesAreListedOpenedAndKeptOfflineForPaidUsers() throws Exception {
 		server.markPaid(newUser(), "11");
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		ExamGuideActivity guides = guides(home);
+		ExamGuideActivity guides = open(home, R.id.rl_exam_advice, ExamGuideActivity.class);
 		ListView list = (ListView) guides.findViewById(R.id.lv_exam_guide);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("考试大纲", text(list.getAdapter().getView(1, null, list), R.id.tv_guide_title));
@@ -64,7 +50,7 @@ public class GuideAndTutorialTest extends AppTestCase {
 		assertEquals("考试内容包括会计概述、资产、负债等。", text(details.getWindow().getDecorView(), R.id.tv_section_knowledge));
 
 		goOffline();
-		ListView offline = (ListView) guides(home).findViewById(R.id.lv_exam_guide);
+		ListView offline = (ListView) open(home, R.id.rl_exam_advice, ExamGuideActivity.class).findViewById(R.id.lv_exam_guide);
 		assertEquals(2, offline.getAdapter().getCount());
 	}
 
@@ -72,16 +58,16 @@ public class GuideAndTutorialTest extends AppTestCase {
 	public void anUnpaidUsersGuidesAreNotKept() throws Exception {
 		newUser();
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		assertEquals(2, ((ListView) guides(home).findViewById(R.id.lv_exam_guide)).getAdapter().getCount());
+		assertEquals(2, ((ListView) open(home, R.id.rl_exam_advice, ExamGuideActivity.class).findViewById(R.id.lv_exam_guide)).getAdapter().getCount());
 		goOffline();
-		assertNull(((ListView) guides(home).findViewById(R.id.lv_exam_guide)).getAdapter());
+		assertNull(((ListView) open(home, R.id.rl_exam_advice, ExamGuideActivity.class).findViewById(R.id.lv_exam_guide)).getAdapter());
 	}
 
 	@Test
 	public void aBoughtTutorialShowsSectionsAndPracticeAndIsKeptOffline() throws Exception {
 		server.markPaid(newUser(), "11");
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		ExamTutorialActivity chapters = chapters(home);
+		ExamTutorialActivity chapters = open(home, R.id.rl_exam_tutorial, ExamTutorialActivity.class);
 		ListView list = (ListView) chapters.findViewById(R.id.lv_main_category_lv);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("第二章 资产", text(list.getAdapter().getView(1, null, list), R.id.tv_subject_title));
@@ -98,22 +84,21 @@ public class GuideAndTutorialTest extends AppTestCase {
 		assertTrue(knowledge.toString().startsWith("会计要素包括资产、负债、所有者权益。"));
 		assertEquals(1, knowledge.getSpans(0, knowledge.length(), ImageSpan.class).length);
 
-		click(chapter, R.id.btn_tutor_practice);
-		SingleTestActivity practice = next(chapter, SingleTestActivity.class);
+		SingleTestActivity practice = open(chapter, R.id.btn_tutor_practice, SingleTestActivity.class);
 		assertEquals(2, pager(practice).getAdapter().getCount());
 		assertEquals(View.GONE, practice.findViewById(R.id.tv_test_title).getVisibility());
 		assertEquals(View.GONE, practice.findViewById(R.id.testpaperInfoElapsedTime).getVisibility());
 		assertEquals("二、判断题", text(page(pager(practice), 1), R.id.topic_part_des));
 
 		goOffline();
-		ListView offline = (ListView) chapters(home).findViewById(R.id.lv_main_category_lv);
+		ListView offline = (ListView) open(home, R.id.rl_exam_tutorial, ExamTutorialActivity.class).findViewById(R.id.lv_main_category_lv);
 		assertEquals(2, offline.getAdapter().getCount());
 	}
 
 	@Test
 	public void anUnpaidUserIsSentToBuyAChapter() throws Exception {
 		newUser();
-		ExamTutorialActivity chapters = chapters(openHome("11", "初级会计实务"));
+		ExamTutorialActivity chapters = open(openHome("11", "初级会计实务"), R.id.rl_exam_tutorial, ExamTutorialActivity.class);
 		ListView list = (ListView) chapters.findViewById(R.id.lv_main_category_lv);
 		assertEquals(2, list.getAdapter().getCount());
 		ShadowToast.reset();

@@ -152,8 +152,7 @@ public class PaperTest extends AppTestCase {
 	public void buyingGoesToBillingWhichAnswersUnpaidUnlessATestSaysOtherwise() throws Exception {
 		newUser();
 		ExamHomeActivity home = openHome("11", "初级会计实务");
-		click(home, R.id.iv_buy);
-		ExamTestPaperDetailsActivity buy = next(home, ExamTestPaperDetailsActivity.class);
+		ExamTestPaperDetailsActivity buy = open(home, R.id.iv_buy, ExamTestPaperDetailsActivity.class);
 		assertEquals("初级会计实务", ((TextView) buy.findViewById(R.id.tv_category_name)).getText().toString());
 		assertEquals(app.getString(R.string.label_price) + "30", ((TextView) buy.findViewById(R.id.tv_paper_price)).getText().toString());
 		TextView result = (TextView) buy.findViewById(R.id.tv_buy_result);

@@ -20,8 +20,9 @@ public class BaseActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
-		if (savedInstanceState == null && createFragment() != null) {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, createFragment()).commit();
+		Fragment fragment = createFragment();
+		if (savedInstanceState == null && fragment != null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
 

@@ -8,18 +8,15 @@ import com.renvanor.exams.fragment.SingleTestFragment;
 
 public class SingleTestActivity extends BaseActivity {
 
-	private SingleTestFragment mFragment;
-
 	@Override
 	protected Fragment createFragment() {
-		mFragment = new SingleTestFragment();
-		return mFragment;
+		return new SingleTestFragment();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_answer_sheet) {
-			mFragment.showAnswerSheetWithoutAnswer();
+			((SingleTestFragment) getSupportFragmentManager().findFragmentById(android.R.id.content)).showAnswerSheetWithoutAnswer();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -1,26 +1,11 @@
 package com.renvanor.exams.module;
 
-public class RegisterRequestModel {
+/**
+ * A registration: the login fields and a mobile number.
+ */
+public class RegisterRequestModel extends LoginRequestModel {
 
-    private String loginName;
-    private String password;
     private String mobilePhone;
-
-    public String getLoginName() {
-        return loginName;
-    }
-
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public String getMobilePhone() {
         return mobilePhone;
