@@ -20,8 +20,8 @@ public class BaseActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(!isTaskRoot());
-		Fragment fragment = createFragment();
-		if (savedInstanceState == null && fragment != null) {
+		Fragment fragment = savedInstanceState == null ? createFragment() : null;
+		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
