@@ -88,13 +88,11 @@ public class ExamServerStub {
 		if (in == null) {
 			return null;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
+		try {
+			return read(in);
+		} finally {
+			in.close();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
