@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,11 @@ public abstract class AppTestCase {
 				.putInt(AppConstants.SharedPreference.SERVER_PORT, server.getPort()).commit();
 		ApiEngine.setCosServerURLs(app);
 		ApiEngine.updateDomain();
+	}
+
+	/** No active network, as ConnectivityManager tells the app. */
+	protected void goOffline() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected SharedPreferences prefs() {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -47,8 +45,7 @@ public class BrowseTest extends AppTestCase {
 		String onDisk = new String(Files.readAllBytes(new File(CommonUtils.getAttachmentPath("data") + "category").toPath()), "UTF-8");
 		assertFalse(onDisk.contains("catName"));
 
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		goOffline();
 		ListView offline = (ListView) start(MainActivity.class, null).findViewById(R.id.lv_main_category_lv);
 		assertEquals(3, offline.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
@@ -58,8 +55,7 @@ public class BrowseTest extends AppTestCase {
 
 	@Test
 	public void offlineWithNothingSavedShowsNoList() {
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		goOffline();
 		assertEquals(null, ((ListView) start(MainActivity.class, null).findViewById(R.id.lv_main_category_lv)).getAdapter());
 	}
 

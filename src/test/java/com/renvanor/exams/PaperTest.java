@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -142,8 +140,7 @@ public class PaperTest extends AppTestCase {
 		choose(page(pager, 0), 0);
 		assertEquals(R.drawable.ic_choice_normal, icon(page(pager, 0), 0));
 
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		goOffline();
 		SingleTestActivity offline = start(SingleTestActivity.class, test.getIntent());
 		assertEquals(6, pager(offline).getAdapter().getCount());
 	}
