@@ -13,6 +13,9 @@ import com.lurencun.android.support.v2.widget.ViewPager;
 import com.renvanor.exams.activity.ExamCollectActivity;
 import com.renvanor.exams.activity.ExamCollectDetailsActivity;
 import com.renvanor.exams.activity.ExamHomeActivity;
+import com.renvanor.exams.dao.DBManagerDao;
+import com.renvanor.exams.module.ExamTradeModule;
+import com.renvanor.exams.module.QuestionItemModule;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +84,18 @@ public class FavouriteTest extends AppTestCase {
 		ExamCollectActivity other = open(home, R.id.rl_collection_test, ExamCollectActivity.class);
 		assertEquals(0, papers(other).getAdapter().getCount());
 		assertEquals(app.getString(R.string.msg_collect_data_empty), toast());
+	}
+
+	@Test
+	public void aFreshDaoSavesUnderTheUserAndCountsTheRows() throws Exception {
+		newUser();
+		QuestionItemModule question = new QuestionItemModule();
+		question.setQuestionId("q1");
+		question.setPaperId("p1101");
+		assertEquals(1, new DBManagerDao(app).insertQuestionItemModule(question));
+		assertEquals(1, new DBManagerDao(app).queryQuestionItemByPaperId("p1101").size());
+		ExamTradeModule trade = new ExamTradeModule();
+		trade.setOrderNo("o1");
+		assertEquals(1, new DBManagerDao(app).insertExamTradeModule(trade));
 	}
 }

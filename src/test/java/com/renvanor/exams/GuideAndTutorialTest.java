@@ -18,6 +18,10 @@ import com.renvanor.exams.activity.ExamTestPaperDetailsActivity;
 import com.renvanor.exams.activity.ExamTutorSectionActivity;
 import com.renvanor.exams.activity.ExamTutorialActivity;
 import com.renvanor.exams.activity.SingleTestActivity;
+import com.renvanor.exams.common.JsonManager;
+import com.renvanor.exams.module.QuestionPartModule;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +90,15 @@ public class GuideAndTutorialTest extends AppTestCase {
 		goOffline();
 		ListView offline = (ListView) open(home, R.id.rl_exam_tutorial, ExamTutorialActivity.class).findViewById(R.id.lv_main_category_lv);
 		assertEquals(2, offline.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTutorialWithoutSectionsQuestionsOrOptionsStillParses() {
+		assertEquals(0, JsonManager.parseExamTutorData("{\"tutorChaps\":[{\"chapterId\":\"c\"}]}").get(0).getTutorSectionList().size());
+		ArrayList<QuestionPartModule> parts = JsonManager.parseTutorQuestionData("[{\"partId\":\"a\",\"partType\":\"Judge\"},"
+				+ "{\"partId\":\"b\",\"partType\":\"Judge\",\"questionList\":[{\"questionId\":\"q\"}]}]", "", "11", "c");
+		assertEquals(0, parts.get(0).getQuestionItemList().size());
+		assertEquals(0, parts.get(1).getQuestionItemList().get(0).getQuestionList().size());
 	}
 
 	@Test

@@ -20,7 +20,9 @@ import com.renvanor.exams.activity.ExamHomeActivity;
 import com.renvanor.exams.activity.ExamSimulationTestActivity;
 import com.renvanor.exams.activity.ExamTestPaperDetailsActivity;
 import com.renvanor.exams.activity.SingleTestActivity;
+import com.renvanor.exams.common.JsonManager;
 import com.renvanor.exams.dao.DBManagerDao;
+import com.renvanor.exams.module.ExamDataModule;
 import com.renvanor.stub.BillingStub;
 
 import java.time.Duration;
@@ -143,6 +145,15 @@ public class PaperTest extends AppTestCase {
 		goOffline();
 		SingleTestActivity offline = start(SingleTestActivity.class, test.getIntent());
 		assertEquals(6, pager(offline).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPaperWithoutPartsQuestionsOrOptionsStillParses() {
+		assertEquals(0, JsonManager.parseQuestionData("{\"paperId\":\"p\"}").getQuestionPartList().size());
+		ExamDataModule paper = JsonManager.parseQuestionData("{\"questionParts\":[{\"partId\":\"a\",\"partType\":\"Essay\"},"
+				+ "{\"partId\":\"b\",\"partType\":\"Essay\",\"questionList\":[{\"questionId\":\"q\"}]}]}");
+		assertEquals(0, paper.getQuestionPartList().get(0).getQuestionItemList().size());
+		assertEquals(0, paper.getQuestionPartList().get(1).getQuestionItemList().get(0).getQuestionList().size());
 	}
 
 	@Test

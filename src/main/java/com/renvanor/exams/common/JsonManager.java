@@ -110,7 +110,7 @@ public class JsonManager {
 		dataModule.setValidExpiredDt(mapField.get("validExpiredDt"));
 
         String questionPartsJson = mapField.get("questionParts");
-        JSONArray questionPartArray = JSONUtils.getJSONArray(dataJsonStr,"questionParts",null);
+        JSONArray questionPartArray = JSONUtils.getJSONArray(dataJsonStr,"questionParts",new JSONArray());
         ArrayList<QuestionPartModule> questionPartModuleArrayList = new ArrayList<QuestionPartModule>();
         for(int i = 0 ; i < questionPartArray.length() ; i++) {
             try {
@@ -121,7 +121,7 @@ public class JsonManager {
                 partModule.setPartDesc(JSONUtils.getString(partObject, "partDesc", ""));
                 partModule.setQuestionCount(JSONUtils.getString(partObject, "questionCount", ""));
                 partModule.setSequence(JSONUtils.getString(partObject, "sequence", ""));
-                JSONArray questionListArray = JSONUtils.getJSONArray(partObject,"questionList",null);
+                JSONArray questionListArray = JSONUtils.getJSONArray(partObject,"questionList",new JSONArray());
                 for(int j = 0 ;j < questionListArray.length();j++){
                     QuestionItemModule questionItemModule = new QuestionItemModule();
                     ArrayList<QuestionOptionItemModule> questionOptionArray = new ArrayList<QuestionOptionItemModule>();
@@ -138,15 +138,15 @@ public class JsonManager {
                     questionItemModule.setCheckPoints(JSONUtils.getString(questionItemObject, "checkPoints", ""));
                     questionItemModule.setAnalysisId(JSONUtils.getString(questionItemObject, "analysisId", ""));
                     questionItemModule.setAnalysisContent(JSONUtils.getString(questionItemObject,"analysisContent",""));
-                    // Removes every occurrence of the text "null", even inside words, so a
-                    // material that reads "null" becomes empty and "nullable" becomes "able".
-                    questionItemModule.setMaterial(JSONUtils.getString(questionItemObject, "questionMarterial", "").replace("null", ""));
+                    // Removes the word "null" where it stands alone, so a material that reads
+                    // "null" becomes empty while "nullable" is kept.
+                    questionItemModule.setMaterial(JSONUtils.getString(questionItemObject, "questionMarterial", "").replaceAll("\\bnull\\b", ""));
                     // getString throws if "partType" is missing, and the catch is per part, so one
                     // such question drops its whole part, including questions already parsed in
                     // it.
                     questionItemModule.setQuestionType(partObject.getString("partType"));
 
-                    JSONArray questionOptionArrayJSON = JSONUtils.getJSONArray(questionItemObject,"questionOptionList",null);
+                    JSONArray questionOptionArrayJSON = JSONUtils.getJSONArray(questionItemObject,"questionOptionList",new JSONArray());
                     for(int z = 0;z < questionOptionArrayJSON.length();z++){
                         QuestionOptionItemModule questionOptionItemModule = new QuestionOptionItemModule();
                         JSONObject optionObject = questionOptionArrayJSON.getJSONObject(z);
@@ -320,7 +320,7 @@ public class JsonManager {
 
                     //开始解析辅导知识点
                     ArrayList<TutorSectionModule> tutorSectionList = new ArrayList<TutorSectionModule>();
-                    JSONArray tutorSectionArray = JSONUtils.getJSONArray(chapObject,"tutorSections",null);
+                    JSONArray tutorSectionArray = JSONUtils.getJSONArray(chapObject,"tutorSections",new JSONArray());
                     for(int j=0 ; j < tutorSectionArray.length() ;j++){
                         TutorSectionModule sectionModule = new TutorSectionModule();
                         JSONObject sectionObject = tutorSectionArray.getJSONObject(j);
@@ -358,7 +358,7 @@ public class JsonManager {
 					partModule.setPartDesc(JSONUtils.getString(partObject,"partDesc",""));
 					partModule.setQuestionCount(JSONUtils.getString(partObject, "questionCount", ""));
 					partModule.setSequence(JSONUtils.getString(partObject,"sequence",""));
-					JSONArray questionListArray = JSONUtils.getJSONArray(partObject,"questionList",null);
+					JSONArray questionListArray = JSONUtils.getJSONArray(partObject,"questionList",new JSONArray());
 					for (int j = 0; j < questionListArray.length(); j++) {
 						QuestionItemModule questionItemModule = new QuestionItemModule();
 						ArrayList<QuestionOptionItemModule> questionOptionArray = new ArrayList<>();
@@ -373,10 +373,10 @@ public class JsonManager {
 						questionItemModule.setCheckPoints(JSONUtils.getString(questionItemObject, "checkPoints", ""));
 						questionItemModule.setAnalysisId(JSONUtils.getString(questionItemObject, "analysisId", ""));
 						questionItemModule.setAnalysisContent(JSONUtils.getString(questionItemObject, "analysisContent", ""));
-						questionItemModule.setMaterial(JSONUtils.getString(questionItemObject, "questionMarterial", "").replace("null", ""));
+						questionItemModule.setMaterial(JSONUtils.getString(questionItemObject, "questionMarterial", "").replaceAll("\\bnull\\b", ""));
 						questionItemModule.setQuestionType(partObject.getString("partType"));
 
-						JSONArray questionOptionArrayJSON = JSONUtils.getJSONArray(questionItemObject, "questionOptionList", null);
+						JSONArray questionOptionArrayJSON = JSONUtils.getJSONArray(questionItemObject, "questionOptionList", new JSONArray());
 						for (int z = 0; z < questionOptionArrayJSON.length(); z++) {
 							QuestionOptionItemModule questionOptionItemModule = new QuestionOptionItemModule();
 							JSONObject optionObject = questionOptionArrayJSON.getJSONObject(z);

@@ -132,8 +132,10 @@ public class DBManagerDao {
 	public int insertQuestionItemModule(QuestionItemModule questionModule){
 		int id = -1;
 		try {
+			// Fetching the DAO first also loads mUserId, which the row is saved under.
+			Dao<QuestionItemModule, Integer> dao = getQuestionItemModuleDao();
 			questionModule.setUserId(mUserId);
-			getQuestionItemModuleDao().createOrUpdate(questionModule);
+			id = dao.createOrUpdate(questionModule).getNumLinesChanged();
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
@@ -210,7 +212,7 @@ public class DBManagerDao {
 	public int insertExamTradeModule(ExamTradeModule tradeModuleModule){
 		int id = -1;
 		try {
-			getExamTradeModuleDao().createOrUpdate(tradeModuleModule);
+			id = getExamTradeModuleDao().createOrUpdate(tradeModuleModule).getNumLinesChanged();
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
