@@ -98,12 +98,16 @@ public abstract class AppTestCase {
 
 	/** The exam home of a course, once its calls are done. */
 	protected static ExamHomeActivity openHome(String categoryId, String categoryName) throws Exception {
+		ExamHomeActivity home = start(ExamHomeActivity.class, homeIntent(categoryId, categoryName));
+		waitForCalls();
+		return home;
+	}
+
+	protected static Intent homeIntent(String categoryId, String categoryName) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamHomeActivity.class);
 		intent.putExtra("categoryId", categoryId);
 		intent.putExtra("categoryName", categoryName);
-		ExamHomeActivity home = start(ExamHomeActivity.class, intent);
-		waitForCalls();
-		return home;
+		return intent;
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renvanor.exams.activity.ExamHomeActivity;
 import com.renvanor.exams.activity.MainActivity;
 import com.renvanor.exams.activity.SingleExamMainActivity;
+import com.renvanor.exams.module.ExamCategoryModule;
 import com.renvanor.exams.utils.CommonUtils;
 
 import java.io.File;
@@ -41,6 +42,10 @@ public class BrowseTest extends AppTestCase {
 		// the row with a catImage shows the downloaded bitmap, the others the bundled background
 		waitFor(() -> imageOf(list.getAdapter().getView(0, null, list)) == -1);
 		assertEquals(R.drawable.bg_occupation_item, imageOf(list.getAdapter().getView(1, null, list)));
+		// a recycled row of a category without a description shows none
+		((ExamCategoryModule) list.getAdapter().getItem(1)).setDescription("");
+		assertEquals("", ((TextView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list)
+				.findViewById(R.id.tv_category_description)).getText().toString());
 
 		String onDisk = new String(Files.readAllBytes(new File(CommonUtils.getAttachmentPath("data") + "category").toPath()), "UTF-8");
 		assertFalse(onDisk.contains("catName"));

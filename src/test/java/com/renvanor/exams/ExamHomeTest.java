@@ -1,10 +1,12 @@
 package com.renvanor.exams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.renvanor.exams.activity.LoginActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: the exam home. */
@@ -76,6 +80,28 @@ public class ExamHomeTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_buy).getVisibility());
 		click(home, R.id.rl_over_the_years);
 		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("paperStatus", false));
+	}
+
+	@Test
+	public void aUserWhoLogsInFromTheHomeHasThePaidStateCheckedOnReturn() throws Exception {
+		String email = newEmail();
+		register(email, "secret1");
+		server.markPaid(email, "11");
+		ActivityController<ExamHomeActivity> home = Robolectric.buildActivity(ExamHomeActivity.class, homeIntent("11", "初级会计实务")).setup();
+		waitForCalls();
+		logIn(email, "secret1");
+		home.pause().resume();
+		waitForCalls();
+		assertEquals(View.INVISIBLE, home.get().findViewById(R.id.iv_buy).getVisibility());
+	}
+
+	@Test
+	public void aTurnedHomeShowsItsProgressOnTheNewScreen() throws Exception {
+		ActivityController<ExamHomeActivity> home = Robolectric.buildActivity(ExamHomeActivity.class, homeIntent("11", "初级会计实务")).setup();
+		waitForCalls();
+		home.recreate();
+		assertSame(home.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		waitForCalls();
 	}
 
 	@Test

@@ -90,6 +90,9 @@ public class GuideAndTutorialTest extends AppTestCase {
 		goOffline();
 		ListView offline = (ListView) open(home, R.id.rl_exam_tutorial, ExamTutorialActivity.class).findViewById(R.id.lv_main_category_lv);
 		assertEquals(2, offline.getAdapter().getCount());
+		// another course's tutorial was never kept
+		assertNull(((ListView) open(openHome("12", "经济法基础"), R.id.rl_exam_tutorial, ExamTutorialActivity.class)
+				.findViewById(R.id.lv_main_category_lv)).getAdapter());
 	}
 
 	@Test

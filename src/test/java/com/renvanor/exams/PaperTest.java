@@ -2,9 +2,12 @@ package com.renvanor.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -23,12 +26,15 @@ import com.renvanor.exams.activity.SingleTestActivity;
 import com.renvanor.exams.common.JsonManager;
 import com.renvanor.exams.dao.DBManagerDao;
 import com.renvanor.exams.module.ExamDataModule;
+import com.renvanor.exams.module.ExamSimulationTestModule;
 import com.renvanor.stub.BillingStub;
 
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11 and 14: paper lists, taking a test, buying. */
@@ -61,7 +67,7 @@ public class PaperTest extends AppTestCase {
 
 		server.markPaid(newUser(), "11");
 		SingleTestActivity test = openPaper(0);
-		assertEquals("p1101", ((com.renvanor.exams.module.ExamSimulationTestModule) test.getIntent()
+		assertEquals("p1101", ((ExamSimulationTestModule) test.getIntent()
 				.getSerializableExtra("paperModule")).getPaperId());
 	}
 
@@ -136,15 +142,30 @@ public class PaperTest extends AppTestCase {
 		TextView clock = (TextView) test.findViewById(R.id.testpaperInfoElapsedTime);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(clock.getText().toString(), clock.getText().toString().matches("01:29:5\\d"));
+		// the same paper opened and left again stops counting
+		ActivityController<SingleTestActivity> left = Robolectric.buildActivity(SingleTestActivity.class, test.getIntent()).setup();
+		waitForCalls();
+		TextView leftClock = (TextView) left.get().findViewById(R.id.testpaperInfoElapsedTime);
+		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
 		assertEquals(app.getString(R.string.msg_exam_time_end), clock.getText().toString());
+		assertNotEquals(app.getString(R.string.msg_exam_time_end), leftClock.getText().toString());
 		ViewPager pager = pager(test);
 		choose(page(pager, 0), 0);
 		assertEquals(R.drawable.ic_choice_normal, icon(page(pager, 0), 0));
+		choose(page(pager, 3), 0);
+		assertEquals(R.drawable.ic_judge_true_normal, icon(page(pager, 3), 0));
 
 		goOffline();
 		SingleTestActivity offline = start(SingleTestActivity.class, test.getIntent());
 		assertEquals(6, pager(offline).getAdapter().getCount());
+		// a paper never saved shows nothing, and scoring or the sheet has nothing to work on
+		ExamSimulationTestModule unsaved = new ExamSimulationTestModule();
+		unsaved.setPaperId("unsaved");
+		SingleTestActivity empty = start(SingleTestActivity.class, new Intent(test.getIntent()).putExtra("paperModule", unsaved));
+		menu(empty, R.id.menu_test_question);
+		menu(empty, R.id.menu_answer_sheet);
+		assertNull(pager(empty).getAdapter());
 	}
 
 	@Test

@@ -57,10 +57,11 @@ public class ExamCategoryAdapter extends ArrayAdapter<ExamCategoryModule> {
 		
 		ExamCategoryModule module = getItem(position);
 		holder.mItemTitleTV.setText(module.getCategoryName());
-		// The description is only written when non-empty, so a recycled row keeps whatever text
-		// its view already held.
+		// An empty description clears the text, so a recycled row shows none of another row's.
 		if(!CommonUtils.isEmptyString(module.getDescription())){
 			holder.mItemDesTV.setText(module.getDescription());
+		}else{
+			holder.mItemDesTV.setText("");
 		}
 		// An empty path falls back to the local drawable, so rows without an image still show a
 		// background.

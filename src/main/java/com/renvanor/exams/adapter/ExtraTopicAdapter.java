@@ -303,6 +303,10 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 			trueSelection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Once time has ended, taps no longer change the selection.
+					if (isTimeEnd) {
+						return;
+					}
 					// Tapping a checked option clears it, so neither option may be selected.
 					// Checking one side always clears the other.
 					trueEntity.isChecked = !trueEntity.isChecked;
@@ -322,6 +326,9 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 			falseSelection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (isTimeEnd) {
+						return;
+					}
 					falseEntity.isChecked = !falseEntity.isChecked;
 					int iconResId = falseEntity.isChecked ? AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[1]
 							: AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];

@@ -51,9 +51,16 @@ public class BaseFragment extends SherlockFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Keeps this fragment instance and its fields, including mProgressDlg, across configuration
-    // changes.
+    // Keeps this fragment instance and its fields across configuration changes; mProgressDlg is
+    // dropped in onDetach, as it belongs to the old activity.
     setRetainInstance(true);
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    dismissProgressDialog();
+    mProgressDlg = null;
   }
 
   @Override
@@ -160,8 +167,8 @@ public class BaseFragment extends SherlockFragment {
    */
   public void showProgressDialog(String title, String msg, boolean cancelable,
       DialogInterface.OnCancelListener cancelListener) {
-    // The dialog is built once from the first call's title, message and listener. Later calls only
-    // show it again with those same values.
+    // The dialog is built once per activity from the first call's title, message and listener.
+    // Later calls only show it again with those same values.
     if (mProgressDlg == null)
       mProgressDlg = DialogUtils.genProgressDialog(getSherlockActivity(), title, msg, true, cancelable, cancelListener);
     mProgressDlg.show();

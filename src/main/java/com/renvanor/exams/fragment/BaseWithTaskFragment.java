@@ -174,7 +174,10 @@ public abstract class BaseWithTaskFragment extends BaseFragment {
         }
       } catch (Exception ex) {
         // A missing "success", "code" or "message" key throws JSONException, and that lands here
-        // as an error.
+        // as an error; the task is still removed and the WiFi lock released.
+        tasks.remove(this);
+        if (lock != null && lock.isHeld())
+          lock.release();
         updateError(id, ex.getMessage());
       }
     }

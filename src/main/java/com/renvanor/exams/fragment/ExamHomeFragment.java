@@ -264,6 +264,7 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
 						mBuyIV.setVisibility(View.INVISIBLE);
 					} else {
 						paperStatus = false;
+						mBuyIV.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -305,8 +306,9 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
                     e.printStackTrace();
                 }
             }
-            // This runs even when settings parsing failed, using whichever login state was read
-            // last.
+            // This runs even when settings parsing failed. The login state is read again, since the
+            // user may have logged in or out on another screen.
+            isLogin = CommonUtils.getApplicationDefaultSharedPreferences(getSherlockActivity()).getBoolean("LOGIN_STATUS", false);
             if (isLogin) {
                 //check paid if user is login
                 executeAsyncCall(getSherlockActivity(), "checkUserPaid");

@@ -52,8 +52,9 @@ public class ExamSectionDetailsFragment extends BaseFragment {
 		mImageFetcher.setLoadingImage(R.drawable.ic_launcher);
 		mImageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 
-		// Real newlines become <br/> as well, because Html.fromHtml collapses plain newlines.
-		String content = mSectionModule.getSectionKnowledge().replaceAll("\\\\n","<br/>").replaceAll("/n","<br/>").replaceAll("\\n","<br/>");
+		// Real newlines become <br/> as well, because Html.fromHtml collapses plain newlines. A "/n"
+		// inside a tag, such as in an image address, is left alone.
+		String content = mSectionModule.getSectionKnowledge().replaceAll("\\\\n","<br/>").replaceAll("/n(?![^<]*>)","<br/>").replaceAll("\\n","<br/>");
 
 		NewURLImageParser param = new NewURLImageParser(mKnowledgeTV, getActivity(),mImageFetcher);
 		Spanned htmlSpan = Html.fromHtml(content, param, null);

@@ -60,7 +60,7 @@ public class ExamTutorialFragment extends BaseWithTaskFragment implements Adapte
 			executeAsyncCall(getActivity(), "GetTutor");
 		} else {
 			String value = CommonUtils.getAttachmentPath("data");
-			String fileName = value + "tur.json";
+			String fileName = value + mCategoryId + "tur.json";
 			String jsondata = CommonUtils.getDecryptData(fileName, getSherlockActivity());
 			if (!CommonUtils.isEmptyString(jsondata)) {
 				mTutorList = JsonManager.parseExamTutorData(jsondata);
@@ -89,7 +89,7 @@ public class ExamTutorialFragment extends BaseWithTaskFragment implements Adapte
 		Object data_obj = data.get(id);
 		if (data_obj != null && JSONObject.class.isInstance(data_obj)) {
 			if (paperStatus) {
-				JsonManager.saveJsonData("tur.json", data_obj.toString(), "a", getActivity());
+				JsonManager.saveJsonData(mCategoryId + "tur.json", data_obj.toString(), "a", getActivity());
 			}
 			mTutorList = JsonManager.parseExamTutorData(data_obj.toString());
 			mTutorChapterAdapter = new TutorChapterAdapter(getSherlockActivity(),

@@ -76,7 +76,7 @@ public class ResetPasswordFragment extends BaseWithTaskFragment {
 		Object object = null;
 		try {
 			object = ApiEngine.getInstance().changePassword(
-					HashUtils.SHA1(mOldPwET.getText().toString().trim()), HashUtils.SHA1(mNewPwET.getText().toString().trim()));
+					HashUtils.SHA1(mOldPwET.getText().toString()), HashUtils.SHA1(mNewPwET.getText().toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			object = e.getMessage();

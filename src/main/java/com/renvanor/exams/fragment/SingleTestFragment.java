@@ -169,7 +169,7 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (item.getItemId() == R.id.menu_test_question) {
+		if (item.getItemId() == R.id.menu_test_question && mQuestionData != null) {
 			checkAnswers();
 			mExtraTopicAdapter.setIsUpload(true);
 			mExtraTopicAdapter.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 			accuracyTV.setTextColor(getResources().getColor(R.color.holo_red_dark));
 		}
 		accuracyTV.setText(accuracy);
-		if (showAnswer) {
+		if (showAnswer && answerCount > 0) {
 			sheetLA.addView(accuracyTV);
 		}
 		mAnswerSheetPopWindow = new PopupWindow(mAnswerSheetSV, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -422,12 +422,18 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 	}
 
 	public void showAnswerSheetWithoutAnswer() {
+		if (mQuestionData == null) {
+			return;
+		}
 		checkAnswers();
 		initPopWindow(false);
 	}
 
 	@Override
 	public void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		if (mImageFetcher != null) {
 			mImageFetcher.flushCache();
 			mImageFetcher.closeCache();
