@@ -211,7 +211,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 			final AnswerEntity falseEntity = answerSet.get(1);
 
 			int trueIconResId;
-			int i1;
+			int falseIconResId;
 
 			if(trueEntity.isChecked){
 				trueIconResId = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[0];
@@ -221,26 +221,26 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 
 			// The second answer's icon uses index 1 of the judge icon arrays.
 			if(falseEntity.isChecked){
-				i1 = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[1];
+				falseIconResId = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[1];
 			}else{
-				i1 = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
+				falseIconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
 			}
 
 			trueIcon.setImageResource(trueIconResId);
-			falseIcon.setImageResource(i1);
+			falseIcon.setImageResource(falseIconResId);
 
 			trueSelection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					trueEntity.isChecked = !trueEntity.isChecked;
-					int i;
+					int iconResId;
 					if(trueEntity.isChecked){
-						i = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[0];
+						iconResId = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[0];
 					}else{
-						i = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0];
+						iconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0];
 					}
 
-					trueIcon.setImageResource(i);
+					trueIcon.setImageResource(iconResId);
 
 					// Only a selection clears the other option. Clicking an already selected
 					// option deselects it and leaves neither chosen.
@@ -260,14 +260,14 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 				public void onClick(View v) {
 					falseEntity.isChecked = !falseEntity.isChecked;
 
-					int i;
+					int iconResId;
 					if(falseEntity.isChecked){
-						i = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[1];
+						iconResId = AppSetting.AnswerIcons.Judge.PRESSED_ARRAY[1];
 					}else{
-						i = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
+						iconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
 					}
 
-					falseIcon.setImageResource(i);
+					falseIcon.setImageResource(iconResId);
 
 					if(falseEntity.isChecked){
 						// 选中之后，取消另外一个
@@ -305,9 +305,8 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 				@Override
 				public void onClick(View v) {
 					answerEntity.isChecked = !answerEntity.isChecked;
-					int i;
-					i = answerEntity.isChecked ? AppSetting.AnswerIcons.MultipleChoice.PRESSED[index] : AppSetting.AnswerIcons.MultipleChoice.NORMAL_ARRAY[index];
-					icon.setImageResource(i);
+					int iconResId = answerEntity.isChecked ? AppSetting.AnswerIcons.MultipleChoice.PRESSED[index] : AppSetting.AnswerIcons.MultipleChoice.NORMAL_ARRAY[index];
+					icon.setImageResource(iconResId);
 				}
 			});
 		}
@@ -349,9 +348,8 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 
 					answerEntity.isChecked = tempState;
 
-					int i;
-					i = answerEntity.isChecked ? AppSetting.AnswerIcons.SingleChoice.PRESSED[index] : AppSetting.AnswerIcons.SingleChoice.NORMAL_ARRAY[index];
-					icon.setImageResource(i);
+					int iconResId = answerEntity.isChecked ? AppSetting.AnswerIcons.SingleChoice.PRESSED[index] : AppSetting.AnswerIcons.SingleChoice.NORMAL_ARRAY[index];
+					icon.setImageResource(iconResId);
 				}
 			});
 		}

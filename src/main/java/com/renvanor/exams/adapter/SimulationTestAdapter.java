@@ -34,27 +34,27 @@ public class SimulationTestAdapter extends ArrayAdapter<ExamSimulationTestModule
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHoler mViewHoler;
+		ViewHolder holder;
 		// Rows are recycled. The holder is created once per inflated row and found again through
 		// the tag.
 		if(convertView==null){
 			convertView=(RelativeLayout)mInflater.inflate(R.layout.layout_exam_simulation_test_item, null);
-			mViewHoler=new ViewHoler();
-			mViewHoler.mTestTitleTV=(TextView)convertView.findViewById(R.id.tv_test_title);
-			mViewHoler.mBuyBT=(Button)convertView.findViewById(R.id.btn_buy);
-			mViewHoler.mHasBoughtBT=(Button)convertView.findViewById(R.id.btn_has_bought);
-			mViewHoler.mTryoutBT=(Button)convertView.findViewById(R.id.btn_tryout);
+			holder=new ViewHolder();
+			holder.mTestTitleTV=(TextView)convertView.findViewById(R.id.tv_test_title);
+			holder.mBuyBT=(Button)convertView.findViewById(R.id.btn_buy);
+			holder.mHasBoughtBT=(Button)convertView.findViewById(R.id.btn_has_bought);
+			holder.mTryoutBT=(Button)convertView.findViewById(R.id.btn_tryout);
 			
-			convertView.setTag(mViewHoler);
+			convertView.setTag(holder);
 		
 		}else{
-			mViewHoler=(ViewHoler)convertView.getTag();
+			holder=(ViewHolder)convertView.getTag();
 		}
 		ExamSimulationTestModule module=getItem(position);
-		mViewHoler.mTestTitleTV.setText(module.getPaperTitle());
+		holder.mTestTitleTV.setText(module.getPaperTitle());
 		// Listeners are set again on every bind because a recycled row may hold another item's
 		// buttons. Both buttons open the paper details screen with no extras.
-		mViewHoler.mBuyBT.setOnClickListener(new View.OnClickListener() {
+		holder.mBuyBT.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SimulationTestAdapter extends ArrayAdapter<ExamSimulationTestModule
 				mContext.startActivity(intent);
 			}
 		});
-		mViewHoler.mTryoutBT.setOnClickListener(new View.OnClickListener() {
+		holder.mTryoutBT.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -72,12 +72,12 @@ public class SimulationTestAdapter extends ArrayAdapter<ExamSimulationTestModule
 		});
 		// Always hidden, so the listeners above are never reached from the UI. mHasBoughtBT keeps
 		// whatever the layout gives it.
-		mViewHoler.mBuyBT.setVisibility(View.GONE);
-		mViewHoler.mTryoutBT.setVisibility(View.GONE);
+		holder.mBuyBT.setVisibility(View.GONE);
+		holder.mTryoutBT.setVisibility(View.GONE);
 		return convertView;
 	}
 
-	private class ViewHoler{
+	private class ViewHolder{
 		private TextView mTestTitleTV;
 		private Button mTryoutBT;
 		private Button mBuyBT;

@@ -45,7 +45,7 @@ public class ApiEngine {
 	public static void setCosServerURLs(Context context) {
 		sContext = context.getApplicationContext();
 		SharedPreferences prefs = CommonUtils.getApplicationDefaultSharedPreferences(sContext);
-		sServerAddress = prefs.getString(AppConstants.SharedPreference.SERVER_ADDRESS, AppConstants.SEVER_ADDRESS);
+		sServerAddress = prefs.getString(AppConstants.SharedPreference.SERVER_ADDRESS, AppConstants.SERVER_ADDRESS);
 		sServerPort = prefs.getInt(AppConstants.SharedPreference.SERVER_PORT, AppConstants.SERVER_PORT);
 	}
 

@@ -4,7 +4,7 @@ package com.renvanor.exams.common;
  * Constants live in an interface so that implementing classes can use them unqualified.
  */
 public interface AppConstants {
-    String SEVER_ADDRESS = "192.168.1.160";
+    String SERVER_ADDRESS = "192.168.1.160";
     int SERVER_PORT = 18080;
 
     String KEY_CATEGORY_LIST = "categoryList";

@@ -83,30 +83,30 @@ public class DBManagerDao {
 	}
 	
 	
-	public int insertExamDataModule(ExamDataModule foodModule){
+	public int insertExamDataModule(ExamDataModule examDataModule){
 		int id = -1;
 		try {
-			id = getExamDataModuleDao().create(foodModule);
+			id = getExamDataModuleDao().create(examDataModule);
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
 		return id;
 	}
 	
-	public int updateExamDataModule(ExamDataModule foodModule){
+	public int updateExamDataModule(ExamDataModule examDataModule){
 		int id = -1;
 		try {
-			id = getExamDataModuleDao().update(foodModule);
+			id = getExamDataModuleDao().update(examDataModule);
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
 		return id;
 	}
 
-	public int deleteExamDataModule(ExamDataModule foodModule){
+	public int deleteExamDataModule(ExamDataModule examDataModule){
 		int id = -1;
 		try {
-			id = getExamDataModuleDao().delete(foodModule);
+			id = getExamDataModuleDao().delete(examDataModule);
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}
@@ -209,10 +209,10 @@ public class DBManagerDao {
 		return tempList;
 	}
 	
-	public int insertExamTradeModule(ExamTradeModule tradeModuleModule){
+	public int insertExamTradeModule(ExamTradeModule tradeModule){
 		int id = -1;
 		try {
-			id = getExamTradeModuleDao().createOrUpdate(tradeModuleModule).getNumLinesChanged();
+			id = getExamTradeModuleDao().createOrUpdate(tradeModule).getNumLinesChanged();
 		} catch (SQLException e) {
 			LogUtils.e(TAG, e.getMessage());
 		}

@@ -143,11 +143,11 @@ public abstract class BaseWithTaskFragment extends BaseFragment {
           } else if (String.class.isInstance(object)) {
             updateError(id, (String) object);
           } else if (object != null && JSONObject.class.isInstance(object)) {
-            Boolean mSuccess = ((JSONObject) object).getBoolean("success");
+            Boolean success = ((JSONObject) object).getBoolean("success");
             Integer code = ((JSONObject) object).getInt("code");
             // An error is reported only when success is false and code is non-zero; success false
             // with code 0 is handled as success. Code 10003 additionally opens LoginActivity.
-            if (!mSuccess && code != 0) {
+            if (!success && code != 0) {
               updateError(id, ((JSONObject) object).getString("message"));
               if (code == 10003) {
                 startActivity(new Intent(getSherlockActivity(), LoginActivity.class));

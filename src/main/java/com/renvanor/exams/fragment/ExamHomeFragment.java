@@ -58,7 +58,7 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
 	private RelativeLayout mOverTheYearsRL;
 	private RelativeLayout mCollectionTestRL;
 	private RelativeLayout mSimulateTestRL;
-	private RelativeLayout mReviewNotesRL;
+	private RelativeLayout mSettingsRL;
 	private RelativeLayout mExamTutorialRL;
 
 	private ExamDataModule mDataModule;
@@ -152,8 +152,8 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
 		mSimulateTestRL = (RelativeLayout) mHomeSV.findViewById(R.id.rl_simulate_test);
 		mSimulateTestRL.setOnClickListener(this);
 
-		mReviewNotesRL = (RelativeLayout) mHomeSV.findViewById(R.id.rl_settings);
-		mReviewNotesRL.setOnClickListener(this);
+		mSettingsRL = (RelativeLayout) mHomeSV.findViewById(R.id.rl_settings);
+		mSettingsRL.setOnClickListener(this);
 
 		mExamTutorialRL = (RelativeLayout) mHomeSV.findViewById(R.id.rl_exam_tutorial);
 		mExamTutorialRL.setOnClickListener(this);
@@ -279,8 +279,8 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
                     // The first entry is shown as the notice whatever its paramCode. An empty
                     // array throws JSONException, which also skips writing the serial flag below.
                     JSONObject obj = (JSONObject) notice.get(0);
-                    String userPaid = obj.getString("paramValue");
-                    mNoticeTV.setText(userPaid);
+                    String noticeText = obj.getString("paramValue");
+                    mNoticeTV.setText(noticeText);
                     boolean enableSerNo = false;
                     String serNO ="";
                     // If several entries match, the last one wins. If none match, serNO stays

@@ -120,8 +120,8 @@ public class LoginFragment extends BaseWithTaskFragment implements View.OnClickL
 				String userName = mEmailET.getText().toString();
 				String isChangePwd = obj.getString("isChangePwd");
 
-				SharedPreferences mSharedPreferences = CommonUtils.getApplicationDefaultSharedPreferences(getActivity());
-				SharedPreferences.Editor editor = mSharedPreferences.edit();
+				SharedPreferences prefs = CommonUtils.getApplicationDefaultSharedPreferences(getActivity());
+				SharedPreferences.Editor editor = prefs.edit();
 				if ("Y".equalsIgnoreCase(isChangePwd)) {
 					editor.putBoolean("LOGIN_STATUS", false);
 				} else {

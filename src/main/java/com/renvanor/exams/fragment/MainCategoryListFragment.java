@@ -57,11 +57,11 @@ public class MainCategoryListFragment extends BaseWithTaskFragment implements
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		SharedPreferences mSharedPreferences = CommonUtils
+		SharedPreferences prefs = CommonUtils
 				.getApplicationDefaultSharedPreferences(getSherlockActivity());
-		String subjectId = mSharedPreferences.getString("categoryId",
+		String subjectId = prefs.getString("categoryId",
 				"");
-		String subjectName = mSharedPreferences.getString(
+		String subjectName = prefs.getString(
 				"categoryName", "");
 
 		if (CommonUtils.isEmptyString(subjectId)
@@ -80,11 +80,11 @@ public class MainCategoryListFragment extends BaseWithTaskFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_list) {
-			SharedPreferences mSharedPreferences = CommonUtils
+			SharedPreferences prefs = CommonUtils
 					.getApplicationDefaultSharedPreferences(getSherlockActivity());
-			String subjectId = mSharedPreferences.getString(
+			String subjectId = prefs.getString(
 					"categoryId", "");
-			String subjectName = mSharedPreferences.getString(
+			String subjectName = prefs.getString(
 					"categoryName", "");
 
 			Intent intent = new Intent(getSherlockActivity(),

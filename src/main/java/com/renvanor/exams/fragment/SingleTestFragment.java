@@ -180,49 +180,49 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 
 	public List<TopicEntity> load() {
 
-		List<TopicEntity> mDataArrays = new ArrayList<TopicEntity>();
-		TopicEntity mData;
+		List<TopicEntity> topicList = new ArrayList<TopicEntity>();
+		TopicEntity topic;
 		QuestionItemModule tmpModule;
-		ArrayList<QuestionItemModule> mQuestionItemArray = new ArrayList<QuestionItemModule>();
+		ArrayList<QuestionItemModule> questionItemArray = new ArrayList<QuestionItemModule>();
 		for (QuestionPartModule partModule : mQuestionPartModuleList) {
 			if (partModule != null)
-				mQuestionItemArray.addAll(partModule.getQuestionItemList());
+				questionItemArray.addAll(partModule.getQuestionItemList());
 		}
-		mExtraTopicAdapter.setQuestionItemArray(mQuestionItemArray);
-		for (int i = 0, len = mQuestionItemArray.size(); i < len; i++) {
-			mData = new TopicEntity();
-			mData.index = i + 1;
-			tmpModule = mQuestionItemArray.get(i);
-			mData.title = "";
-			mData.partDes = "";
+		mExtraTopicAdapter.setQuestionItemArray(questionItemArray);
+		for (int i = 0, len = questionItemArray.size(); i < len; i++) {
+			topic = new TopicEntity();
+			topic.index = i + 1;
+			tmpModule = questionItemArray.get(i);
+			topic.title = "";
+			topic.partDes = "";
 			if (mPartIndex.contains(i)) {
 				int index = mPartIndex.indexOf(i);
-				mData.partDes = mQuestionPartModuleList.get(index).getPartDesc().replaceAll("\\\\n", "\n");
+				topic.partDes = mQuestionPartModuleList.get(index).getPartDesc().replaceAll("\\\\n", "\n");
 			}
-			mData.title = mQuestionItemArray.get(i).getQuestionTitle().replaceAll("\\\\n", "<br/>");
-			if (CommonUtils.isEmptyString(mQuestionItemArray.get(i).getMaterial())) {
-				mData.tip = "";
+			topic.title = questionItemArray.get(i).getQuestionTitle().replaceAll("\\\\n", "<br/>");
+			if (CommonUtils.isEmptyString(questionItemArray.get(i).getMaterial())) {
+				topic.tip = "";
 			} else {
-				mData.tip = mQuestionItemArray.get(i).getMaterial().replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
+				topic.tip = questionItemArray.get(i).getMaterial().replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
 			}
 			int answerCount = tmpModule.getQuestionList().size();
-			mData.analysisContent = tmpModule.getAnalysisContent();
-			mData.analysisContent = mData.analysisContent.replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
+			topic.analysisContent = tmpModule.getAnalysisContent();
+			topic.analysisContent = topic.analysisContent.replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
 
 			if (tmpModule.getQuestionType().equals("Single")) {
-				mData.type = TopicEntity.TopicType.SINGLE_CHOICE;
+				topic.type = TopicEntity.TopicType.SINGLE_CHOICE;
 			} else if (tmpModule.getQuestionType().equals("Muliti")) {
-				mData.type = TopicEntity.TopicType.MULTIPLE_CHOICE;
+				topic.type = TopicEntity.TopicType.MULTIPLE_CHOICE;
 			} else if (tmpModule.getQuestionType().equals("Essay")) {
-				mData.type = TopicEntity.TopicType.ESSAY;
+				topic.type = TopicEntity.TopicType.ESSAY;
 			} else if (tmpModule.getQuestionType().equals("Judge")) {
-				mData.type = TopicEntity.TopicType.JUDGE;
+				topic.type = TopicEntity.TopicType.JUDGE;
 				AnswerEntity entity = new AnswerEntity();
 				AnswerEntity entity2 = new AnswerEntity();
 				entity.isChecked = false;
 				entity2.isChecked = false;
-				mData.answers.add(entity);
-				mData.answers.add(entity2);
+				topic.answers.add(entity);
+				topic.answers.add(entity2);
 			}
 
 			ArrayList<QuestionOptionItemModule> answerArray = new ArrayList<QuestionOptionItemModule>();
@@ -232,11 +232,11 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 				answerEntity.isChecked = false;
 				answerEntity.content = answerArray.get(j).getOptionLabel() + ":" + answerArray.get(j).getOptionTitle();
 				answerEntity.content = answerEntity.content.replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
-				mData.answers.add(answerEntity);
+				topic.answers.add(answerEntity);
 			}
-			mDataArrays.add(mData);
+			topicList.add(topic);
 		}
-		return mDataArrays;
+		return topicList;
 	}
 
 	private void initData() {
