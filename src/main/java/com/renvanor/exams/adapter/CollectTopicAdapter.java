@@ -80,7 +80,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 	}
 
 	@Override
-	public View createView(final TopicEntity data, final int position) {
+	public View createView(final TopicEntity topic, final int position) {
 		ScrollView topicCell = (ScrollView) mInflater.inflate(R.layout.topic_cell, null);
 		TextView index = (TextView) topicCell.findViewById(R.id.topic_index);
 		TextView content = (TextView) topicCell.findViewById(R.id.topic_content);
@@ -89,7 +89,6 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 		LinearLayout answerLayout = (LinearLayout) topicCell.findViewById(R.id.topic_answer_layout);
 		TextView answerLabel = (TextView) topicCell.findViewById(R.id.topic_answer_title);
 		TextView textTip = (TextView) topicCell.findViewById(R.id.topic_question_tip);
-		final TopicEntity topic = data;
 		index.setText(String.format("第%d题", topic.index));
 
 		NewURLImageParser parser = new NewURLImageParser(content, mContext, mImageFetcher);
@@ -248,8 +247,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 						// 选中之后，取消另外一个
 						falseEntity.isChecked = false;
 
-						int releaseIconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
-						falseIcon.setImageResource(releaseIconResId);
+						falseIcon.setImageResource(AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1]);
 					}
 				}
 			});
@@ -273,8 +271,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 						// 选中之后，取消另外一个
 						trueEntity.isChecked = false;
 
-						int releaseIconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0];
-						trueIcon.setImageResource(releaseIconResId);
+						trueIcon.setImageResource(AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0]);
 					}
 				}
 			});
@@ -294,8 +291,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 			final ImageView icon = (ImageView) answer.findViewById(R.id.answer_icon);
 			final TextView content = (TextView) answer.findViewById(R.id.answer_content);
 			final AnswerEntity answerEntity = answerSet.get(i);
-			final int index;
-			index = i;
+			final int index = i;
 			icon.setImageResource(answerEntity.isChecked ? AppSetting.AnswerIcons.MultipleChoice.PRESSED[i] : AppSetting.AnswerIcons.MultipleChoice.NORMAL_ARRAY[i]);
 			NewURLImageParser answerAnalysis = new NewURLImageParser(content, mContext, mImageFetcher);
 			final Spanned htmlSpanAnalysis = Html.fromHtml(answerEntity.content, answerAnalysis, null);
@@ -326,8 +322,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 			tempIconArray[i] = icon;
 			final TextView content = (TextView) answer.findViewById(R.id.answer_content);
 			final AnswerEntity answerEntity = answerSet.get(i);
-			final int index;
-			index = i;
+			final int index = i;
 			icon.setImageResource(answerEntity.isChecked ? AppSetting.AnswerIcons.SingleChoice.PRESSED[i] : AppSetting.AnswerIcons.SingleChoice.NORMAL_ARRAY[i]);
 			NewURLImageParser answerAnalysis = new NewURLImageParser(content, mContext, mImageFetcher);
 			final Spanned htmlSpanAnalysis = Html.fromHtml(answerEntity.content, answerAnalysis, null);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class ExamCategoryAdapter extends ArrayAdapter<ExamCategoryModule> {
 		ViewHolder holder;
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = (LinearLayout) mInflater.inflate(R.layout.layout_main_category_list_item, null);
+			convertView = mInflater.inflate(R.layout.layout_main_category_list_item, null);
 			holder.mItemLeftLayout = (RelativeLayout) convertView.findViewById(R.id.rl_category_left);
 			holder.mItemTitleTV = (TextView) convertView.findViewById(R.id.tv_category_title);
 			holder.mItemDesTV = (TextView) convertView.findViewById(R.id.tv_category_description);

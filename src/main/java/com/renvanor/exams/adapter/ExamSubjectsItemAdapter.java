@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvanor.exams.R;
@@ -32,7 +31,7 @@ public class ExamSubjectsItemAdapter extends ArrayAdapter<ExamSubjectItemModule>
 		ViewHolder holder;
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = (RelativeLayout) mInflater.inflate(R.layout.layout_exam_subjects_list_item, null);
+			convertView = mInflater.inflate(R.layout.layout_exam_subjects_list_item, null);
 			holder.subjectInfoTV = (TextView) convertView.findViewById(R.id.tv_subject_info);
 			holder.subjectTitleTV = (TextView) convertView.findViewById(R.id.tv_subject_title);
 			// The level view is looked up and kept in the holder, but getView hides it on every

@@ -97,7 +97,7 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 	 * AnswerEntity.isChecked, so a recreated page shows the same selections.
 	 */
 	@Override
-	public View createView(TopicEntity data, int position) {
+	public View createView(TopicEntity topic, int position) {
 		ScrollView topicCell = (ScrollView) mInflater.inflate(
 				R.layout.topic_cell, null);
 
@@ -113,7 +113,6 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 		LinearLayout answerLayout = (LinearLayout) topicCell
 				.findViewById(R.id.topic_answer_layout);
 
-		TopicEntity topic = data;
 		TextView partDes = (TextView) topicCell
 				.findViewById(R.id.topic_part_des);
 		if (CommonUtils.isEmptyString(topic.partDes)) {
@@ -316,8 +315,7 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 
 					if (trueEntity.isChecked) {
 						falseEntity.isChecked = false;
-						int releaseIconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1];
-						falseIcon.setImageResource(releaseIconResId);
+						falseIcon.setImageResource(AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[1]);
 					}
 
 				}
@@ -336,8 +334,7 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 
 					if (falseEntity.isChecked) {
 						trueEntity.isChecked = false;
-						int releaseIconResId = AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0];
-						trueIcon.setImageResource(releaseIconResId);
+						trueIcon.setImageResource(AppSetting.AnswerIcons.Judge.NORMAL_ARRAY[0]);
 					}
 				}
 
@@ -430,8 +427,7 @@ public class ExtraTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 						// clears this entry. Example: with B checked, tapping B gives false and
 						// leaves nothing selected. Tapping A gives true and leaves only A
 						// selected.
-						boolean tempState = answerEntity.isChecked ? false
-								: true;
+						boolean tempState = !answerEntity.isChecked;
 
 						for (int i = 0; i < size; ++i) {
 							tempIconArray[i]

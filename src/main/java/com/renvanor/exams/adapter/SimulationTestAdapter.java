@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvanor.exams.R;
@@ -38,7 +37,7 @@ public class SimulationTestAdapter extends ArrayAdapter<ExamSimulationTestModule
 		// Rows are recycled. The holder is created once per inflated row and found again through
 		// the tag.
 		if(convertView==null){
-			convertView=(RelativeLayout)mInflater.inflate(R.layout.layout_exam_simulation_test_item, null);
+			convertView=mInflater.inflate(R.layout.layout_exam_simulation_test_item, null);
 			holder=new ViewHolder();
 			holder.mTestTitleTV=(TextView)convertView.findViewById(R.id.tv_test_title);
 			holder.mBuyBT=(Button)convertView.findViewById(R.id.btn_buy);

@@ -255,9 +255,7 @@ public class RESTClient {
 
         HttpRequestBase request = getHTTPRequest(url, method, body);
 
-        Object response = getHTTPResponse(httpclient, request);
-
-        return response;
+        return getHTTPResponse(httpclient, request);
     }
 
     private Object getHttpSecureResponse(String url, String method, HttpEntity body) {

@@ -109,7 +109,6 @@ public class JsonManager {
 		dataModule.setValidStartDt(mapField.get("validStartDt"));
 		dataModule.setValidExpiredDt(mapField.get("validExpiredDt"));
 
-        String questionPartsJson = mapField.get("questionParts");
         JSONArray questionPartArray = JSONUtils.getJSONArray(dataJsonStr,"questionParts",new JSONArray());
         ArrayList<QuestionPartModule> questionPartModuleArrayList = new ArrayList<QuestionPartModule>();
         for(int i = 0 ; i < questionPartArray.length() ; i++) {

@@ -138,8 +138,6 @@ public class ExamCollectDetailsFragment extends BaseFragment {
 				topic.tip = mCollectList.get(i).getMaterial().replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
 			}
 
-			tmpModule.getQuestionList().size();
-
 			topic.analysisContent = tmpModule.getAnalysisContent();
 			// getAnalysisContent must be non-null, or this line throws NullPointerException.
 			topic.analysisContent = topic.analysisContent.replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");

@@ -205,7 +205,6 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 			} else {
 				topic.tip = questionItemArray.get(i).getMaterial().replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
 			}
-			int answerCount = tmpModule.getQuestionList().size();
 			topic.analysisContent = tmpModule.getAnalysisContent();
 			topic.analysisContent = topic.analysisContent.replaceAll("\\\\n", "<br/>").replaceAll("/n", "<br/>");
 
@@ -306,7 +305,6 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 			QuestionItemModule queModule = mQuestionPartModuleList.get(currentIndex).getQuestionItemList().get(index);
 			mCurrentpartId = mQuestionPartModuleList.get(currentIndex).getPartId();
 			for (int j = 0, len1 = topicEntity.answers.size(); j < len1; j++) {
-				char ascii1 = 'A';
 				AnswerEntity answerEntity = topicEntity.answers.get(j);
 				if (queModule.getQuestionType().equals("Judge")) {
 					if (answerEntity.isChecked) {
@@ -318,7 +316,7 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 					}
 				} else {
 					if (answerEntity.isChecked) {
-						char ascii = (char) (ascii1 + j);
+						char ascii = (char) ('A' + j);
 						answerContent = answerContent + ascii;
 					}
 				}
@@ -348,7 +346,6 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 	public void initPopWindow(boolean showAnswer) {
 		mAnswerSheetSV = (ScrollView) LayoutInflater.from(getSherlockActivity()).inflate(R.layout.layout_answer_sheet_pop, null);
 		LinearLayout sheetLA = (LinearLayout) mAnswerSheetSV.findViewById(R.id.ll_answer_sheet_content);
-		int index = 0;
 		double answerCount = 0;
 		double rightCount = 0;
 		for (int i = 0, len = mQuestionPartModuleList.size(); i < len; i++) {
@@ -373,7 +370,6 @@ public class SingleTestFragment extends BaseWithTaskFragment {
 					mAnswerSheetPopWindow.dismiss();
 				}
 			});
-			index++;
 			sheetLA.addView(partlayout);
 			answerCount += answerEntities.size();
 			for (AnswerEntity answerEntity : answerEntities) {
