@@ -360,7 +360,7 @@ public class CollectTopicAdapter extends ViewPagerAdapter<TopicEntity> {
 	 */
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 }

@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.renvanor.exams.common.AppConstants;
 import com.renvanor.exams.utils.LogUtils;
 import com.renvanor.exams.exception.DatabaseException;
 import com.renvanor.exams.module.ExamDataModule;
@@ -28,7 +29,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	public DataBaseHelper(Context context) {
 		// Schema version 1. onUpgrade below runs no migration steps.
-		super(context, "exams", null, 1);
+		super(context, AppConstants.DATABASE_NAME, null, AppConstants.DATABASE_VERSION);
 	}
 
 	@Override
