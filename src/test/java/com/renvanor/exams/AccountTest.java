@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: log in, register, forgot password, change password, log out. */
+/** Log in, register, forgot password, change password, log out. */
 public class AccountTest extends AppTestCase {
 
 	/** Fills the fields in order, taps the button and returns the toast shown once the calls are done. */

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: browse the categories, online and offline, and pick a course. */
+/** Browse the categories, online and offline, and pick a course. */
 public class BrowseTest extends AppTestCase {
 
 	private static int imageOf(View row) {

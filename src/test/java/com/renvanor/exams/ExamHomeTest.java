@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the exam home. */
+/** The exam home. */
 public class ExamHomeTest extends AppTestCase {
 
 	private static final int[] BUTTONS = {R.id.iv_exan_date, R.id.iv_buy, R.id.rl_exam_advice, R.id.rl_over_the_years,

@@ -20,7 +20,7 @@ import com.renvanor.exams.module.QuestionItemModule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: favourites. */
+/** Favourites. */
 public class FavouriteTest extends AppTestCase {
 
 	private static String star(ViewPager pager, int question) {

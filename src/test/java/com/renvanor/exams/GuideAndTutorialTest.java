@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 13: exam guides and tutorials. */
+/** Exam guides and tutorials. */
 public class GuideAndTutorialTest extends AppTestCase {
 
 	private static String text(View view, int id) {

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 14: paper lists, taking a test, buying. */
+/** Paper lists, taking a test, buying. */
 public class PaperTest extends AppTestCase {
 
 	@After
