@@ -275,18 +275,18 @@ public class ExamHomeFragment extends BaseWithTaskFragment implements View.OnCli
             if (o != null) {
                 try {
                     JSONObject jsonO = new JSONObject(o.toString());
-                    JSONArray notice = jsonO.getJSONArray("settings");
+                    JSONArray settings = jsonO.getJSONArray("settings");
                     // The first entry is shown as the notice whatever its paramCode. An empty
                     // array throws JSONException, which also skips writing the serial flag below.
-                    JSONObject obj = (JSONObject) notice.get(0);
+                    JSONObject obj = (JSONObject) settings.get(0);
                     String noticeText = obj.getString("paramValue");
                     mNoticeTV.setText(noticeText);
                     boolean enableSerNo = false;
                     String serNO ="";
                     // If several entries match, the last one wins. If none match, serNO stays
                     // empty and false is stored.
-                    for (int i = 0; i < notice.length(); i++) {
-                        JSONObject temp = (JSONObject) notice.get(i);
+                    for (int i = 0; i < settings.length(); i++) {
+                        JSONObject temp = (JSONObject) settings.get(i);
                         String paramCode = temp.getString("paramCode");
                         if (paramCode.equalsIgnoreCase("ENABLED_SERIAL_NO_ANDROID")) {
                             serNO = temp.getString("paramValue");
